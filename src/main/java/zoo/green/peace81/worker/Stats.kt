@@ -1,0 +1,43 @@
+package zoo.green.peace81.worker
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import java.util.concurrent.atomic.AtomicBoolean
+import zoo.green.peace81.databinding.ListFragmBinding
+
+const val coder = 2334
+/**
+ * Shared across threads; AtomicBoolean makes each read and write atomic.
+ */
+val g =AtomicBoolean(false)
+const val picaso ="erosion/"
+const val ishodnik ="deeply/"
+const val uhu ="mitre.json"
+/**
+ * Must equal the FileProvider authority declared for the app.
+ */
+const val papka_filov = "zoo.green.peace81.fileprovider"
+//Import MCPE
+const val title = "com.mojang.minecraftpe"
+const val urk = "minecraft://?=import="
+const val eksport ="EXPORT"
+const val loogle = "https://play.google.com/store/apps/details?id=com.mojang.minecraftpe"
+const val sssilk  = "market://details?id=com.mojang.minecraftpe"
+const val not_succes = "Failed mod installed. Check if file exists"
+
+
+//NAV
+fun Fragment.navigationMod(): NavController{
+    // Throws IllegalStateException if the fragment is not hosted by a NavHostFragment.
+    val ccc = NavHostFragment.findNavController(this)
+    return ccc
+}
+
+//bind
+fun seen(binding: ListFragmBinding) {
+    // INVISIBLE keeps the button's layout space, unlike GONE.
+    binding.leftbuttonnk.visibility = View.INVISIBLE
+    binding.rightbuttonx.visibility = View.VISIBLE
+}
