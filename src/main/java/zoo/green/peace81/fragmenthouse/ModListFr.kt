@@ -46,11 +46,11 @@ class ModListFr: Fragment() {
         // when the view is recreated.
         vm.toDetailsXXX.observe(viewLifecycleOwner){
 
-            navigationMod(this@ModListFr).navigate(ModListFrDirections.actionModListFrToModAction(it))
+            navigationMod().navigate(ModListFrDirections.actionModListFrToModAction(it))
         }
 
         bender?.favoritsfssss?.setOnClickListener {
-            navigationMod(this@ModListFr).navigate(ModListFrDirections.actionModListFrToFavoritsFr())
+            navigationMod().navigate(ModListFrDirections.actionModListFrToFavoritsFr())
 
         }
 

@@ -1,0 +1,41 @@
+package zoo.green.peace81.fragmenthouse
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import zoo.green.peace81.dbi.Modelk
+import zoo.green.peace81.worker.*
+
+object HelpCenter {
+
+    private fun copyOf(activity: Activity, model: Modelk) = File(activity.filesDir, "$eksport/${model.file}")
+
+    suspend fun prikoldes(activity: Activity, model: Modelk) = withContext(Dispatchers.IO) {
+        val copy = copyOf(activity, model)
+        copy.parentFile!!.mkdirs()
+        copy.writeBytes(activity.assets.open(ishodnik + model.file).use { it.readBytes() })
+    }
+
+    fun instalyashka(activity: Activity, model: Modelk) {
+        val copy = copyOf(activity, model)
+        if (!copy.exists()) return Toast.makeText(activity, not_succes, Toast.LENGTH_LONG).show()
+        try {
+            activity.packageManager.getPackageInfo(title, 0)
+            val uri = FileProvider.getUriForFile(activity, papka_filov, copy)
+            activity.startActivity(Intent(Intent.ACTION_VIEW, uri).setPackage(title).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+        } catch (e: PackageManager.NameNotFoundException) {
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(sssilk)))
+            } catch (e: ActivityNotFoundException) {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(loogle)))
+            }
+        }
+    }
+}
