@@ -156,8 +156,8 @@ class ModAction : Fragment() {
     }
 
     /**
-     * Disables the button for 2000 ms showing downloading, then shows install. Saves the model and
-     * sets loads, so the next press installs.
+     * Disables the button for 2000 ms showing downloading, then shows install. Sets loads and then
+     * saves the model, so the next press installs.
      */
     fun timeLaunch() {
         lifecycleScope.launch {
@@ -172,7 +172,7 @@ class ModAction : Fragment() {
         lifecycleScope.launch {
             HelpCenter.prikoldes(requireActivity(), mdlk!!)
         }
-        vmi.modelSaveM(mdlk!!)
         mdlk!!.loads = true
+        vmi.modelSaveM(mdlk!!)
     }
 }
