@@ -21,11 +21,14 @@ class sikhism : FragmentActivity(R.layout.sikhism) {
         }
     }
 
-    /** Any answer but OK leaves the screen as it is; a completed purchase closes it. */
-    fun billingLaunch() {
-        val billing = BillingClient.newBuilder(this).enablePendingPurchases().setListener { result, purchases ->
+    private val billing by lazy {
+        BillingClient.newBuilder(this).enablePendingPurchases().setListener { result, purchases ->
             if (result.responseCode == OK && !purchases.isNullOrEmpty()) supportFragmentManager.popBackStack()
         }.build()
+    }
+
+    /** Any answer but OK leaves the screen as it is; a completed purchase closes it. */
+    fun billingLaunch() {
         billing.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(result: BillingResult) {
                 if (result.responseCode != OK) return
