@@ -93,6 +93,8 @@ class AppTest {
     @Test
     fun downloadThenInstallGoesToStoreOrGame() {
         open(2)
+        press(R.id.llllike)
+        waitFor { text(R.id.llllike) == "Liked" }
         press(R.id.xxxbtndnwldxxx)
         shadowOf(activity.application).grantPermissions(WRITE_EXTERNAL_STORAGE)
         answer(PackageManager.PERMISSION_GRANTED)

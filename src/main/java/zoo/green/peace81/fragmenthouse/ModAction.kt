@@ -95,8 +95,8 @@ class ModAction : Fragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                if (modelk!!.loads) {
-                    HelpCenter.instalyashka(requireActivity(), modelk)
+                if (mdlk!!.loads) {
+                    HelpCenter.instalyashka(requireActivity(), mdlk!!)
                 } else {
                     timeLaunch()
                 }
