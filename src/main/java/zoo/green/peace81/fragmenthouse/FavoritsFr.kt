@@ -22,7 +22,7 @@ class FavoritsFr : Fragment(R.layout.list_fragm) {
         seen(bender)
         val adapTOR = AdapterMod(vm)
         bender.rcclr.adapter = adapTOR
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             vm.loices.collect { adapTOR.submitList(it) }
         }
         vm.toDetailsXXX.observe(viewLifecycleOwner) {

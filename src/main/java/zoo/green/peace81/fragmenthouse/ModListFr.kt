@@ -36,7 +36,7 @@ class ModListFr: Fragment() {
         adapTOR = AdapterMod(vm)
         bender?.rcclr?.adapter = adapTOR
         
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             vm.xFlow.collect {
                 adapTOR?.submitList(it)
             }
