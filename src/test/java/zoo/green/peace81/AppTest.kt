@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast
 import zoo.green.peace81.dbi.Faktor
 import zoo.green.peace81.splash_extra.FraerFragment
 import zoo.green.peace81.worker.not_succes
-import zoo.green.peace81.worker.sssilk
-import zoo.green.peace81.worker.title
+import zoo.green.peace81.worker.marketUrl
+import zoo.green.peace81.worker.gamePackage
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
@@ -103,11 +103,11 @@ class AppTest {
         val copy = activity.filesDir.resolve("EXPORT/ship.mcaddon")
         assertEquals("ship\n", copy.readText())
         press(R.id.xxxbtndnwldxxx)
-        assertEquals(sssilk, started().dataString)
-        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = title })
+        assertEquals(marketUrl, started().dataString)
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = gamePackage })
         press(R.id.xxxbtndnwldxxx)
         val game = started()
-        assertEquals(listOf(title, "content://zoo.green.peace81.fileprovider/mods/ship.mcaddon", Intent.FLAG_GRANT_READ_URI_PERMISSION),
+        assertEquals(listOf(gamePackage, "content://zoo.green.peace81.fileprovider/mods/ship.mcaddon", Intent.FLAG_GRANT_READ_URI_PERMISSION),
             listOf(game.`package`, game.dataString, game.flags))
         copy.delete()
         press(R.id.xxxbtndnwldxxx)

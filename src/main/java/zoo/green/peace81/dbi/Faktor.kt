@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.shareIn
 import org.json.JSONArray
-import zoo.green.peace81.worker.uhu
+import zoo.green.peace81.worker.catalogFile
 
 @Dao
 interface HouseData {
@@ -46,7 +46,7 @@ object Faktor {
         if (app === context.applicationContext) return
         app = context.applicationContext
         houseData = Room.databaseBuilder(app!!, House::class.java, "house").build().houseData()
-        val json = JSONArray(context.assets.open(uhu).reader().use { it.readText() })
+        val json = JSONArray(context.assets.open(catalogFile).reader().use { it.readText() })
         val catalog = List(json.length()) {
             val o = json.getJSONObject(it)
             Modelk(o.getString("id"), o.getString("name"), o.getString("text"), o.getString("file"))

@@ -15,26 +15,26 @@ import zoo.green.peace81.worker.*
 
 object HelpCenter {
 
-    private fun copyOf(activity: Activity, model: Modelk) = File(activity.filesDir, "$eksport/${model.file}")
+    private fun copyOf(activity: Activity, model: Modelk) = File(activity.filesDir, "$exportDir/${model.file}")
 
     suspend fun prikoldes(activity: Activity, model: Modelk) = withContext(Dispatchers.IO) {
         val copy = copyOf(activity, model)
         copy.parentFile!!.mkdirs()
-        copy.writeBytes(activity.assets.open(ishodnik + model.file).use { it.readBytes() })
+        copy.writeBytes(activity.assets.open(assetDir + model.file).use { it.readBytes() })
     }
 
     fun instalyashka(activity: Activity, model: Modelk) {
         val copy = copyOf(activity, model)
         if (!copy.exists()) return Toast.makeText(activity, not_succes, Toast.LENGTH_LONG).show()
         try {
-            activity.packageManager.getPackageInfo(title, 0)
-            val uri = FileProvider.getUriForFile(activity, papka_filov, copy)
-            activity.startActivity(Intent(Intent.ACTION_VIEW, uri).setPackage(title).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+            activity.packageManager.getPackageInfo(gamePackage, 0)
+            val uri = FileProvider.getUriForFile(activity, authority, copy)
+            activity.startActivity(Intent(Intent.ACTION_VIEW, uri).setPackage(gamePackage).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
         } catch (e: PackageManager.NameNotFoundException) {
             try {
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(sssilk)))
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)))
             } catch (e: ActivityNotFoundException) {
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(loogle)))
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(webStoreUrl)))
             }
         }
     }

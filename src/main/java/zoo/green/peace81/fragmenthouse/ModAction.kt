@@ -26,6 +26,7 @@ import zoo.green.peace81.databinding.ModActionBinding
 import zoo.green.peace81.dbi.Modelk
 import zoo.green.peace81.worker.ModVM
 import zoo.green.peace81.worker.navigationMod
+import zoo.green.peace81.worker.permissionCode
 
 class ModAction : Fragment() {
 
@@ -101,7 +102,7 @@ class ModAction : Fragment() {
                     timeLaunch()
                 }
             } else {
-                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 2334)
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), permissionCode)
             }
         }
     }
@@ -136,9 +137,7 @@ class ModAction : Fragment() {
         // the stack.
         if (grant.isNotEmpty() && grant[0] == PackageManager.PERMISSION_GRANTED) {
             when (requestCode) {
-                // 2334 is the request code passed to requestPermissions in fallInDownload; the two
-                // values must stay equal.
-                2334 ->
+                permissionCode ->
                     if (mdlk!!.loads) {
                         HelpCenter.instalyashka(requireActivity(), mdlk!!)
                     } else {

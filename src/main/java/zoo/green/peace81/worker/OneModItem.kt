@@ -8,12 +8,12 @@ class OneModItem<T> : MutableLiveData<T>() {
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         super.observe(owner) {
-            if (g.compareAndSet(true, false)) observer.onChanged(it)
+            if (pending.compareAndSet(true, false)) observer.onChanged(it)
         }
     }
 
     override fun setValue(value: T?) {
-        g.set(true)
+        pending.set(true)
         super.setValue(value)
     }
 }

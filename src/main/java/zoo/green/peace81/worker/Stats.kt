@@ -7,24 +7,24 @@ import androidx.navigation.fragment.NavHostFragment
 import java.util.concurrent.atomic.AtomicBoolean
 import zoo.green.peace81.databinding.ListFragmBinding
 
-const val coder = 2334
+const val permissionCode = 2334
 /**
  * Shared across threads; AtomicBoolean makes each read and write atomic.
  */
-val g =AtomicBoolean(false)
+val pending =AtomicBoolean(false)
 const val picaso ="erosion/"
-const val ishodnik ="deeply/"
-const val uhu ="mitre.json"
+const val assetDir ="deeply/"
+const val catalogFile ="mitre.json"
 /**
  * Must equal the FileProvider authority declared for the app.
  */
-const val papka_filov = "zoo.green.peace81.fileprovider"
+const val authority = "zoo.green.peace81.fileprovider"
 //Import MCPE
-const val title = "com.mojang.minecraftpe"
+const val gamePackage = "com.mojang.minecraftpe"
 const val urk = "minecraft://?=import="
-const val eksport ="EXPORT"
-const val loogle = "https://play.google.com/store/apps/details?id=com.mojang.minecraftpe"
-const val sssilk  = "market://details?id=com.mojang.minecraftpe"
+const val exportDir ="EXPORT"
+const val webStoreUrl = "https://play.google.com/store/apps/details?id=com.mojang.minecraftpe"
+const val marketUrl  = "market://details?id=com.mojang.minecraftpe"
 const val not_succes = "Failed mod installed. Check if file exists"
 
 
