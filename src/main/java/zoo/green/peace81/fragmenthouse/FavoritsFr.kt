@@ -18,12 +18,12 @@ class FavoritsFr : Fragment(R.layout.list_fragm) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val bender = ListFragmBinding.bind(view)
-        seen(bender)
-        val adapTOR = AdapterMod(vm)
-        bender.rcclr.adapter = adapTOR
+        val binding = ListFragmBinding.bind(view)
+        seen(binding)
+        val adapter = AdapterMod(vm)
+        binding.rcclr.adapter = adapter
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.loices.collect { adapTOR.submitList(it) }
+            vm.loices.collect { adapter.submitList(it) }
         }
         vm.toDetailsXXX.observe(viewLifecycleOwner) {
             navigationMod().navigate(FavoritsFrDirections.actionFavoritsFrToModAction(it))

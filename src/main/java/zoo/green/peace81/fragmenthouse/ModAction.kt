@@ -30,52 +30,52 @@ import zoo.green.peace81.worker.permissionCode
 
 class ModAction : Fragment() {
 
-    private lateinit var bbbbndng: ModActionBinding
-    internal var mdlk: Modelk? = null
+    private lateinit var binding: ModActionBinding
+    internal var mod: Modelk? = null
 
-    private val vmi: ModVM by activityViewModels()
-    private val grsa: ModActionArgs by navArgs()
+    private val vm: ModVM by activityViewModels()
+    private val args: ModActionArgs by navArgs()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        bbbbndng = DataBindingUtil.inflate(
+        binding = DataBindingUtil.inflate(
             inflater,
             R.layout.mod_action,
             container,
             false
         )
-        return bbbbndng.root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        block()
+        bindModel()
 
-        fallInDownload(
-            bbbbndng,
-            mdlk
+        bindDownload(
+            binding,
+            mod
         )
 
-        if (mdlk != null) {
-            if (mdlk!!.loads) {
-                bbbbndng.xxxbtndnwldxxx.text = getText(R.string.install)
+        if (mod != null) {
+            if (mod!!.loads) {
+                binding.xxxbtndnwldxxx.text = getText(R.string.install)
             } else {
-                bbbbndng.xxxbtndnwldxxx.text = getString(R.string.downloads)
+                binding.xxxbtndnwldxxx.text = getString(R.string.downloads)
             }
         }
         lifecycleScope.launch {
             // Each emission replaces the back-arrow listener: true leads to favorites, false to
             // the mod list, and null keeps the previous listener.
-            vmi.navigateTuda.asFlow().collect {
+            vm.navigateTuda.asFlow().collect {
                 if (it == false) {
-                    bbbbndng.arroff.setOnClickListener {
+                    binding.arroff.setOnClickListener {
                         navigationMod().navigate(ModActionDirections.actionModActionToModListFr())
                     }
                 } else if (it == true) {
-                    bbbbndng.arroff.setOnClickListener {
+                    binding.arroff.setOnClickListener {
                         navigationMod()
                             .navigate(ModActionDirections.actionModActionToFavoritsFr())
                     }
@@ -89,17 +89,17 @@ class ModAction : Fragment() {
      * Checks the storage permission before installing or starting a download, and asks for it
      * otherwise.
      */
-    fun fallInDownload(itrl: ModActionBinding, modelk: Modelk?) {
-        itrl.xxxbtndnwldxxx.setOnClickListener {
+    fun bindDownload(binding: ModActionBinding, modelk: Modelk?) {
+        binding.xxxbtndnwldxxx.setOnClickListener {
             if (ActivityCompat.checkSelfPermission(
                     context as Activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                if (mdlk!!.loads) {
-                    HelpCenter.instalyashka(requireActivity(), mdlk!!)
+                if (mod!!.loads) {
+                    HelpCenter.instalyashka(requireActivity(), mod!!)
                 } else {
-                    timeLaunch()
+                    download()
                 }
             } else {
                 requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), permissionCode)
@@ -109,21 +109,20 @@ class ModAction : Fragment() {
 
 
     /**
-     * Each emitted model for mods18 replaces mdlk and is bound at once through
+     * Each emitted model for mods18 replaces mod and is bound at once through
      * executePendingBindings.
      */
-    private fun block() {
+    private fun bindModel() {
         lifecycleScope.launch {
-            val mods18 = grsa.mods18
-            vmi.goXXX(mods18).collect {
-                mdlk = it
-                bbbbndng.modelka = it
-                bbbbndng.executePendingBindings()
+            vm.goXXX(args.mods18).collect {
+                mod = it
+                binding.modelka = it
+                binding.executePendingBindings()
             }
         }
-        // Expects mdlk to be set by the first emission before a press.
-        bbbbndng.llllike.setOnClickListener {
-            vmi.favoriteIsItoRNot(mdlk!!)
+        // Expects mod to be set by the first emission before a press.
+        binding.llllike.setOnClickListener {
+            vm.favoriteIsItoRNot(mod!!)
         }
     }
 
@@ -138,17 +137,16 @@ class ModAction : Fragment() {
         if (grant.isNotEmpty() && grant[0] == PackageManager.PERMISSION_GRANTED) {
             when (requestCode) {
                 permissionCode ->
-                    if (mdlk!!.loads) {
-                        HelpCenter.instalyashka(requireActivity(), mdlk!!)
+                    if (mod!!.loads) {
+                        HelpCenter.instalyashka(requireActivity(), mod!!)
                     } else {
-                        timeLaunch()
+                        download()
                     }
             }
         } else {
             // On denial, waits 250 ms and then navigates up.
             lifecycleScope.launch {
-                val postDelayed = 250L
-                delay(postDelayed)
+                delay(250)
                 findNavController().navigateUp()
             }
         }
@@ -158,20 +156,19 @@ class ModAction : Fragment() {
      * Disables the button for 2000 ms showing downloading, then shows install. Sets loads and then
      * saves the model, so the next press installs.
      */
-    fun timeLaunch() {
+    fun download() {
         lifecycleScope.launch {
-            val durationMillis = 1000 * 2L
-            bbbbndng.xxxbtndnwldxxx.isEnabled = false
-            bbbbndng.xxxbtndnwldxxx.setText(R.string.downloading)
-            delay(durationMillis)
-            bbbbndng.xxxbtndnwldxxx.setText(R.string.install)
-            bbbbndng.xxxbtndnwldxxx.isEnabled = true
+            binding.xxxbtndnwldxxx.isEnabled = false
+            binding.xxxbtndnwldxxx.setText(R.string.downloading)
+            delay(2000)
+            binding.xxxbtndnwldxxx.setText(R.string.install)
+            binding.xxxbtndnwldxxx.isEnabled = true
         }
         // Runs in its own coroutine, so the two-second label change does not wait for it.
         lifecycleScope.launch {
-            HelpCenter.prikoldes(requireActivity(), mdlk!!)
+            HelpCenter.prikoldes(requireActivity(), mod!!)
         }
-        mdlk!!.loads = true
-        vmi.modelSaveM(mdlk!!)
+        mod!!.loads = true
+        vm.modelSaveM(mod!!)
     }
 }

@@ -17,8 +17,8 @@ import zoo.green.peace81.worker.ModVM
 import zoo.green.peace81.worker.navigationMod
 
 class ModListFr: Fragment() {
-    private var bender: ListFragmBinding? = null
-    private var adapTOR: AdapterMod? = null
+    private var binding: ListFragmBinding? = null
+    private var adapter: AdapterMod? = null
     /**
      * Scoped to the host activity, so the same instance is shared with other fragments and
      * outlives this one.
@@ -26,19 +26,19 @@ class ModListFr: Fragment() {
     internal val vm by activityViewModels<ModVM>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        bender = DataBindingUtil.inflate(inflater, R.layout.list_fragm, container, false)
-        return bender?.root
+        binding = DataBindingUtil.inflate(inflater, R.layout.list_fragm, container, false)
+        return binding?.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapTOR = AdapterMod(vm)
-        bender?.rcclr?.adapter = adapTOR
+        adapter = AdapterMod(vm)
+        binding?.rcclr?.adapter = adapter
         
         viewLifecycleOwner.lifecycleScope.launch {
             vm.xFlow.collect {
-                adapTOR?.submitList(it)
+                adapter?.submitList(it)
             }
         }
 
@@ -49,7 +49,7 @@ class ModListFr: Fragment() {
             navigationMod().navigate(ModListFrDirections.actionModListFrToModAction(it))
         }
 
-        bender?.favoritsfssss?.setOnClickListener {
+        binding?.favoritsfssss?.setOnClickListener {
             navigationMod().navigate(ModListFrDirections.actionModListFrToFavoritsFr())
 
         }
