@@ -35,7 +35,7 @@ class AppTest {
 
     private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun text(id: Int) = activity.requireViewById<TextView>(id).text.toString()
-    private fun saved(id: String) = runBlocking { Faktor.houseData.iskatbID(id)!! }
+    private fun saved(id: String) = runBlocking { Faktor.houseData.findById(id)!! }
     private fun started() = shadowOf(activity).nextStartedActivity
     private fun press(id: Int) = activity.requireViewById<View>(id).performClick().also { idle() }
     private fun back() = activity.onBackPressedDispatcher.onBackPressed().also { idle() }

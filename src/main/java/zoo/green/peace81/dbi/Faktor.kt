@@ -20,16 +20,16 @@ import zoo.green.peace81.worker.catalogFile
 @Dao
 interface HouseData {
     @Query("SELECT * FROM Modelk WHERE idShka = :id")
-    suspend fun iskatbID(id: String): Modelk?
+    suspend fun findById(id: String): Modelk?
 
     @Query("SELECT * FROM Modelk")
     fun all(): Flow<List<Modelk>>
 
     @Update
-    suspend fun updt(model: Modelk)
+    suspend fun update(model: Modelk)
 
     @Insert
-    suspend fun into(model: Modelk)
+    suspend fun insert(model: Modelk)
 }
 
 @Database(entities = [Modelk::class], version = 1, exportSchema = false)
@@ -39,7 +39,7 @@ abstract class House : RoomDatabase() {
 
 object Faktor {
     lateinit var houseData: HouseData
-    lateinit var create: Flow<List<Modelk>>
+    lateinit var mods: Flow<List<Modelk>>
     private var app: Context? = null
 
     fun ready(context: Context) {
@@ -52,7 +52,7 @@ object Faktor {
             Modelk(o.getString("id"), o.getString("name"), o.getString("text"), o.getString("file"))
         }
         // Each mod merged with its saved row; replays the latest list at once to a new collector.
-        create = houseData.all()
+        mods = houseData.all()
             .map { saved -> catalog.map { mod -> saved.firstOrNull { it.idShka == mod.idShka } ?: mod } }
             .onStart { emit(catalog) }
             .shareIn(GlobalScope, SharingStarted.Eagerly, 1)

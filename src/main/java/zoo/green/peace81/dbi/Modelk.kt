@@ -13,12 +13,12 @@ data class Modelk(
     var loice: Boolean = false,
     var loads: Boolean = false
 ) {
-    fun upd() {
+    fun toggle() {
         loice = !loice
     }
 
     companion object {
-        val areItemsSamessss = object : DiffUtil.ItemCallback<Modelk>() {
+        val diff = object : DiffUtil.ItemCallback<Modelk>() {
             override fun areItemsTheSame(old: Modelk, new: Modelk) = old.idShka == new.idShka
             override fun areContentsTheSame(old: Modelk, new: Modelk) = old == new
         }

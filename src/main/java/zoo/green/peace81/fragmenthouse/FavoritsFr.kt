@@ -25,13 +25,13 @@ class FavoritsFr : Fragment(R.layout.list_fragm) {
         viewLifecycleOwner.lifecycleScope.launch {
             vm.loices.collect { adapter.submitList(it) }
         }
-        vm.toDetailsXXX.observe(viewLifecycleOwner) {
+        vm.toDetails.observe(viewLifecycleOwner) {
             navigationMod().navigate(FavoritsFrDirections.actionFavoritsFrToModAction(it))
         }
     }
 
     override fun onResume() {
         super.onResume()
-        vm.navigateTuda.value = true
+        vm.fromFavorites.value = true
     }
 }

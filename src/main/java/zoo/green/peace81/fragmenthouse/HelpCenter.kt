@@ -17,13 +17,13 @@ object HelpCenter {
 
     private fun copyOf(activity: Activity, model: Modelk) = File(activity.filesDir, "$exportDir/${model.file}")
 
-    suspend fun prikoldes(activity: Activity, model: Modelk) = withContext(Dispatchers.IO) {
+    suspend fun download(activity: Activity, model: Modelk) = withContext(Dispatchers.IO) {
         val copy = copyOf(activity, model)
         copy.parentFile!!.mkdirs()
         copy.writeBytes(activity.assets.open(assetDir + model.file).use { it.readBytes() })
     }
 
-    fun instalyashka(activity: Activity, model: Modelk) {
+    fun install(activity: Activity, model: Modelk) {
         val copy = copyOf(activity, model)
         if (!copy.exists()) return Toast.makeText(activity, not_succes, Toast.LENGTH_LONG).show()
         try {

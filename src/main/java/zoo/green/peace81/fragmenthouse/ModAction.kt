@@ -69,7 +69,7 @@ class ModAction : Fragment() {
         lifecycleScope.launch {
             // Each emission replaces the back-arrow listener: true leads to favorites, false to
             // the mod list, and null keeps the previous listener.
-            vm.navigateTuda.asFlow().collect {
+            vm.fromFavorites.asFlow().collect {
                 if (it == false) {
                     binding.arroff.setOnClickListener {
                         navigationMod().navigate(ModActionDirections.actionModActionToModListFr())
@@ -97,7 +97,7 @@ class ModAction : Fragment() {
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 if (mod!!.loads) {
-                    HelpCenter.instalyashka(requireActivity(), mod!!)
+                    HelpCenter.install(requireActivity(), mod!!)
                 } else {
                     download()
                 }
@@ -114,7 +114,7 @@ class ModAction : Fragment() {
      */
     private fun bindModel() {
         lifecycleScope.launch {
-            vm.goXXX(args.mods18).collect {
+            vm.modById(args.mods18).collect {
                 mod = it
                 binding.modelka = it
                 binding.executePendingBindings()
@@ -122,7 +122,7 @@ class ModAction : Fragment() {
         }
         // Expects mod to be set by the first emission before a press.
         binding.llllike.setOnClickListener {
-            vm.favoriteIsItoRNot(mod!!)
+            vm.toggleFavorite(mod!!)
         }
     }
 
@@ -138,7 +138,7 @@ class ModAction : Fragment() {
             when (requestCode) {
                 permissionCode ->
                     if (mod!!.loads) {
-                        HelpCenter.instalyashka(requireActivity(), mod!!)
+                        HelpCenter.install(requireActivity(), mod!!)
                     } else {
                         download()
                     }
@@ -166,9 +166,9 @@ class ModAction : Fragment() {
         }
         // Runs in its own coroutine, so the two-second label change does not wait for it.
         lifecycleScope.launch {
-            HelpCenter.prikoldes(requireActivity(), mod!!)
+            HelpCenter.download(requireActivity(), mod!!)
         }
         mod!!.loads = true
-        vm.modelSaveM(mod!!)
+        vm.save(mod!!)
     }
 }

@@ -37,14 +37,14 @@ class ModListFr: Fragment() {
         binding?.rcclr?.adapter = adapter
         
         viewLifecycleOwner.lifecycleScope.launch {
-            vm.xFlow.collect {
+            vm.mods.collect {
                 adapter?.submitList(it)
             }
         }
 
         // Tied to the view lifecycle, so the observer is removed with the view and not added twice
         // when the view is recreated.
-        vm.toDetailsXXX.observe(viewLifecycleOwner){
+        vm.toDetails.observe(viewLifecycleOwner){
 
             navigationMod().navigate(ModListFrDirections.actionModListFrToModAction(it))
         }
@@ -59,7 +59,7 @@ class ModListFr: Fragment() {
     override fun onResume() {
         super.onResume()
         // Reset on every resume, including when returning from a pushed destination.
-        vm.navigateTuda.value = false
+        vm.fromFavorites.value = false
     }
 
 

@@ -5,14 +5,13 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.ListAdapter
 import zoo.green.peace81.R
-import zoo.green.peace81.databinding.ItemListfrBinding
 import zoo.green.peace81.dbi.Modelk
 
 /**
- * Rows are diffed with Modelk.areItemsSamessss on each submitted list; one ModVM is shared by
+ * Rows are diffed with Modelk.diff on each submitted list; one ModVM is shared by
  * every row.
  */
-class AdapterMod(val ruu: ModVM): ListAdapter<Modelk, AdapterModVh>(Modelk.areItemsSamessss) {
+class AdapterMod(val vm: ModVM): ListAdapter<Modelk, AdapterModVh>(Modelk.diff) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterModVh {
         return AdapterModVh(
@@ -21,13 +20,12 @@ class AdapterMod(val ruu: ModVM): ListAdapter<Modelk, AdapterModVh>(Modelk.areIt
                 R.layout.item_listfr,
                 parent,
                 false
-            ) as ItemListfrBinding,ruu
+            ),vm
         )
     }
 
     override fun onBindViewHolder(holder: AdapterModVh, position: Int) {
-        val item = getItem(position)
-        holder.binder(item)
+        holder.bind(getItem(position))
     }
 
 }

@@ -4,17 +4,17 @@ import androidx.recyclerview.widget.RecyclerView
 import zoo.green.peace81.databinding.ItemListfrBinding
 import zoo.green.peace81.dbi.Modelk
 
-class AdapterModVh(val yhh: ItemListfrBinding, yt: ModVM): RecyclerView.ViewHolder(yhh.root) {
+class AdapterModVh(val binding: ItemListfrBinding, vm: ModVM): RecyclerView.ViewHolder(binding.root) {
 
     /**
      * Set once per holder, since the same ModVM serves every row it binds.
      */
     init {
-        yhh.viewM=yt
+        binding.viewM=vm
     }
-    fun binder(model:Modelk){
-        yhh.modelka =model
+    fun bind(model:Modelk){
+        binding.modelka =model
         // Applies the new model now, so a recycled row never shows the previous item.
-        yhh.executePendingBindings()
+        binding.executePendingBindings()
     }
 }

@@ -12,51 +12,48 @@ import zoo.green.peace81.dbi.Modelk
 
 class ModVM : ViewModel() {
 
-    var navigateTuda: MutableLiveData<Boolean?> = MutableLiveData()
-  val toDetailsXXX = OneModItem<String>()
+    var fromFavorites: MutableLiveData<Boolean?> = MutableLiveData()
+  val toDetails = OneModItem<String>()
 
-    var xFlow: Flow<List<Modelk>> = Faktor.create
+    var mods: Flow<List<Modelk>> = Faktor.mods
     /**
-     * Re-filters on every xFlow emission, keeping only items with loice set.
+     * Re-filters on every mods emission, keeping only items with loice set.
      */
-    val loices: Flow<List<Modelk>> = xFlow.map { it.filter {it.loice}}
+    val loices: Flow<List<Modelk>> = mods.map { it.filter {it.loice}}
 
 
-    fun favoriteIsItoRNot(modelka: Modelk){
+    fun toggleFavorite(mod: Modelk){
       // Changed before the launch, so the write below stores the updated object.
-      modelka.upd()
+      mod.toggle()
         viewModelScope.launch {
 
-           // Lookup by idShka: an existing row goes to updt, a null result goes to into.
-           val simiodelk =  Faktor.houseData.iskatbID(modelka.idShka)
-            simiodelk?.let {
-                Faktor.houseData.updt(modelka) } ?: Faktor.houseData.into(modelka)
+           // Lookup by idShka: an existing row goes to update, a null result goes to insert.
+            Faktor.houseData.findById(mod.idShka)?.let {
+                Faktor.houseData.update(mod) } ?: Faktor.houseData.insert(mod)
         }
     }
 
-    fun modelSaveM(modelk: Modelk){
-        viewModelScope.launch() {
+    fun save(mod: Modelk){
+        viewModelScope.launch {
 
-           val simi =  Faktor.houseData.iskatbID(modelk.idShka)
-            simi?.let {
-                Faktor.houseData.updt(modelk)
-            }?: Faktor.houseData.into(modelk)
+            Faktor.houseData.findById(mod.idShka)?.let {
+                Faktor.houseData.update(mod)
+            }?: Faktor.houseData.insert(mod)
         }
     }
 
-    fun goXXX(mnastah: String): Flow<Modelk?> = flow {
-      xFlow.collect{list ->
+    fun modById(id: String): Flow<Modelk?> = flow {
+      mods.collect{list ->
 
-          val mod = list.firstOrNull {it.idShka == mnastah}
           // Emits on every list change, and null when no item has that id.
-          emit(mod)
+          emit(list.firstOrNull {it.idShka == id})
       }
     }
 
 
 
-    fun clickEventXXXX(mdlka: Modelk) {
-     toDetailsXXX.value = mdlka.idShka
+    fun clickEventXXXX(mod: Modelk) {
+     toDetails.value = mod.idShka
 
    }
 
