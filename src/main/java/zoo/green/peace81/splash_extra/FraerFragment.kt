@@ -19,21 +19,19 @@ class FraerFragment  : Fragment(R.layout.fraer_frag) {
 
         buttonClicksSetup()
 
-        val priceW = getString(R.string.price_inrow)
-
-        updateInside(priceW)
+        updateInside(getString(R.string.price_inrow))
 
     }
 
     private fun buttonClicksSetup(){
         // These lookups do nothing while getView() is null, i.e. before the view exists.
         getView()?.findViewById<TextView>(R.id.lefttext)?.setOnClickListener {
-            openLinky("https://docs.example/document/first")
+            openLink("https://docs.example/document/first")
         }
 
         getView()?.findViewById<TextView>(R.id.righttext)?.setOnClickListener {
 
-            openLinky("https://docs.example/document/second")
+            openLink("https://docs.example/document/second")
 
         }
 
@@ -53,16 +51,13 @@ class FraerFragment  : Fragment(R.layout.fraer_frag) {
 
     private fun videoSetup(){
 
-        getView()?.findViewById<VideoView>(R.id.fraer_video)?.let {vdv ->
+        getView()?.findViewById<VideoView>(R.id.fraer_video)?.let {video ->
 
-            // raw video resource, referenced by its numeric id
-            val path1 = "android.resource://${requireContext().packageName}/2131820544"
-
-            vdv.setVideoURI(Uri.parse(path1))
+            video.setVideoURI(Uri.parse("android.resource://${requireContext().packageName}/${R.raw.fraer}"))
 
             // Playback can only start once the video is prepared, so start and looping are both
             // set in this callback.
-            vdv.setOnPreparedListener {
+            video.setOnPreparedListener {
                 it.start()
 
                 it.isLooping = true

@@ -3,7 +3,7 @@ package zoo.green.peace81.splash_extra
 import android.content.Intent
 import android.net.Uri
 
-fun FraerFragment.openLinky(linkUrl: String){
+fun FraerFragment.openLink(linkUrl: String){
     val webIntent: Intent = Intent(
         Intent.ACTION_VIEW,
         Uri.parse(linkUrl)
