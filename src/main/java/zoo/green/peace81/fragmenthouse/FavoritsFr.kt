@@ -11,7 +11,7 @@ import zoo.green.peace81.databinding.ListFragmBinding
 import zoo.green.peace81.worker.AdapterMod
 import zoo.green.peace81.worker.ModVM
 import zoo.green.peace81.worker.navigationMod
-import zoo.green.peace81.worker.seen
+import zoo.green.peace81.worker.showFavoritesTitle
 
 class FavoritsFr : Fragment(R.layout.list_fragm) {
     private val vm by activityViewModels<ModVM>()
@@ -19,7 +19,7 @@ class FavoritsFr : Fragment(R.layout.list_fragm) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = ListFragmBinding.bind(view)
-        seen(binding)
+        showFavoritesTitle(binding)
         val adapter = AdapterMod(vm)
         binding.rcclr.adapter = adapter
         viewLifecycleOwner.lifecycleScope.launch {

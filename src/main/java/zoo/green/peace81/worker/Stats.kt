@@ -31,12 +31,11 @@ const val not_succes = "Failed mod installed. Check if file exists"
 //NAV
 fun Fragment.navigationMod(): NavController{
     // Throws IllegalStateException if the fragment is not hosted by a NavHostFragment.
-    val ccc = NavHostFragment.findNavController(this)
-    return ccc
+    return NavHostFragment.findNavController(this)
 }
 
 //bind
-fun seen(binding: ListFragmBinding) {
+fun showFavoritesTitle(binding: ListFragmBinding) {
     // INVISIBLE keeps the button's layout space, unlike GONE.
     binding.leftbuttonnk.visibility = View.INVISIBLE
     binding.rightbuttonx.visibility = View.VISIBLE
