@@ -1,7 +1,6 @@
 package zoo.green.peace81.fragmenthouse
 
 import android.Manifest
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -92,7 +91,7 @@ class ModAction : Fragment() {
     fun bindDownload(binding: ModActionBinding, modelk: Modelk?) {
         binding.xxxbtndnwldxxx.setOnClickListener {
             if (ActivityCompat.checkSelfPermission(
-                    context as Activity,
+                    requireContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
